@@ -1,0 +1,73 @@
+package sdk.zhaosy.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SDKActivity extends Activity {
+	private ISDKActivity sdk;
+	private static ISDKActivity isdk;
+	static public boolean Start(Context context,ISDKActivity isdk) {
+		boolean b =false;
+		if (SDKActivity.isdk == null) 
+			{SDKActivity.isdk = isdk;
+			context.startActivity(new Intent(context, SDKActivity.class));
+			b =true;
+			}
+		return b;
+}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sdk = isdk;
+		isdk = null;
+		// recreated without a pending page (e.g. after rotation): nothing to show
+		if (sdk == null) {
+			finish();
+			return;
+		}
+		sdk.init(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (sdk != null)
+			sdk.onResume();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			if (sdk != null && sdk.onBackKey())
+				return false;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public void setLayout(String name) {
+		int Identifier= getResources().getIdentifier(name, "layout", getPackageName());
+		setContentView(Identifier);
+	}
+	public View findViewByName(String name) {
+		return findViewById(findViewByNameToID( name));
+	}
+
+	public int findViewByNameToID(String name) {
+		int Identifier=getResources().getIdentifier(name, "id", getPackageName());
+		return Identifier;
+	}
+
+	public View  getLayout(String name) {
+		LayoutInflater inflater = getLayoutInflater();
+		int Identifier=getResources().getIdentifier(name, "layout", getPackageName());
+		View layout = inflater.inflate(Identifier, (ViewGroup) null);
+		return layout;
+
+	}
+}
