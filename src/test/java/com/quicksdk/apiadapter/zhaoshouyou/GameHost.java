@@ -94,8 +94,11 @@ public class GameHost {
 	public void until(BooleanSupplier done, long step) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Intent intent;
-			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			List<Intent> started = new ArrayList<>();
+			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+				started.add(0, intent); // newest first there
+			}
+			for (Intent intent : started) {
 				if (intent.getComponent() != null
 						&& intent.getComponent().getClassName().equals(SDKActivity.class.getName())) {
 					screens.add(Robolectric.buildActivity(SDKActivity.class, intent).setup().get());
