@@ -60,10 +60,12 @@ public class AdapterTest {
 	}
 
 	@Test
-	public void initMakesTheSdkAndReportsSuccess() throws Exception {
+	public void initReportsSuccessAndAThrowReportsFailure() throws Exception {
 		GameHost host = new GameHost();
 		host.factory.adtSdk().init(host.game);
 		assertEquals("init.onSuccess", host.last());
+		host.factory.adtSdk().init(null);
+		assertTrue(host.last(), host.last().startsWith("init.onFailed"));
 	}
 
 	@Test
