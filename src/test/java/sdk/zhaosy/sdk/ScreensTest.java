@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quicksdk.apiadapter.zhaoshouyou.ActivityAdapter;
 import com.quicksdk.apiadapter.zhaoshouyou.GameHost;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class ScreensTest {
 		GameHost host = new GameHost();
 		host.login("10001", "bob", "20002", "bob-2");
 		View window = host.floatWindow();
-		View button = window.findViewById(host.app.getResources().getIdentifier("Button01", "id", "sdk.zhaosy"));
-		View menu = window.findViewById(host.app.getResources().getIdentifier("Button02", "id", "sdk.zhaosy"));
+		View button = window.findViewById(ActivityAdapter.getResId("Button01", "id"));
+		View menu = window.findViewById(ActivityAdapter.getResId("Button02", "id"));
 		WindowManager.LayoutParams place = (WindowManager.LayoutParams) window.getLayoutParams();
 		host.until(() -> button.getX() < 0, 1000);
 		assertEquals(-button.getWidth() / 2, (int) button.getX());

@@ -155,7 +155,7 @@ public class GameHost {
 	/** The floating button's window over the game, or null. */
 	public View floatWindow() {
 		ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-		int button = app.getResources().getIdentifier("Button01", "id", app.getPackageName());
+		int button = ActivityAdapter.getResId("Button01", "id");
 		for (View view : windows.getViews()) {
 			if (view.findViewById(button) != null) {
 				return view;
