@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import sdk.zhaosy.activity.ISDKActivity;
+import sdk.zhaosy.utils.Encode;
 
 public class Account extends ISDKActivity{
     private WebView webview;
@@ -43,14 +44,14 @@ public class Account extends ISDKActivity{
 		
 		long timeStamp = System.currentTimeMillis();
 		String url = sdk.sdk_url+ "/other/float/float.html?q_id="+sdk.qid+
-				"&user_name=" + sdk.username()+
+				"&user_name=" + Encode.URLEncode(sdk.username())+
 				"&user_id=" + sdk.user_id+
 				"&game_id=" + sdk.gameId+
 				"&user_token=" + sdk.user_token+
 				"&sub_id=" + sdk.sub_id+
-				"&sub_name=" + sdk.sub_name+
+				"&sub_name=" + Encode.URLEncode(sdk.sub_name)+
 				"&deviceType=andsdk"+   
-				"&timeStamp=?" + timeStamp;
+				"&timeStamp=" + timeStamp;
 	
 		webview = (WebView) activity.findViewByName("webView2");
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -71,7 +72,7 @@ public class Account extends ISDKActivity{
 			                activity1.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 							isUrl=true;
 			            } catch (Exception e) {
-			            	isUrl=false;
+			            	Log.e(TAG, "error：" + e);
 			            }
 			        } else {
 			            view.loadUrl(url);
@@ -89,7 +90,7 @@ public class Account extends ISDKActivity{
 					@Override
 					public void onPageFinished(WebView view, String url) {
 						super.onPageFinished(view, url);
-						mProgressDialog.hide();
+						mProgressDialog.dismiss();
 					}
 				});
 	}

@@ -63,6 +63,7 @@ public class ChangePassword extends ISDKActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								toast("登录失败！");
 							}
 
 						}

@@ -52,13 +52,13 @@ public class CustomerService  extends ISDKActivity {
 					boolean isUrl = true;
 					Activity activity1 = activity;
 					Log.e("ContentValues", "访问的url地址：" + url);
-					if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto://") || url.startsWith("tel://")) {
+					if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
 			            try {
 							Log.e("ContentValues", "转发访问的url地址：" + url);
 			                activity1.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 							isUrl=true;
 			            } catch (Exception e) {
-			            	isUrl=false;
+			            	Log.e("ContentValues", "error：" + e);
 			            }
 			        } else {
 			            view.loadUrl(url);
@@ -76,7 +76,7 @@ public class CustomerService  extends ISDKActivity {
 					@Override
 					public void onPageFinished(WebView view, String url) {
 						super.onPageFinished(view, url);
-						mProgressDialog.hide();
+						mProgressDialog.dismiss();
 					}
 				});
 	}

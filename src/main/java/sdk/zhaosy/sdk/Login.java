@@ -61,8 +61,7 @@ public class Login extends ISDKActivity {
 			public void onHttp(String result) {
 				try {
 					JSONObject json = new JSONObject( result );
-					// Only status 100 counts as success. On a JSON error the trace is printed and
-					// the screen stays as it is.
+					// Only status 100 counts as success. A JSON error gets the same failure toast.
 					if( json.getInt("status") != 100 ){
 						toast("初始化失败！请检查网络后，重启应用！");
 					}else{
@@ -75,6 +74,7 @@ public class Login extends ISDKActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast("初始化失败！请检查网络后，重启应用！");
 				}
 			}
 		}, 0 );
@@ -148,7 +148,7 @@ public class Login extends ISDKActivity {
 		mProgressDialog = new ProgressDialog( activity );
 		long timeStamp = System.currentTimeMillis();
 		zhaosySDK.loadImgUrl();
-		String url = sdk_2.sdk_url + "/other/login.html?q_id=" + sdk_2.qid + "&game_id=" + sdk_2.gameId + "&deviceType=andsdk&timeStamp=?" + timeStamp;
+		String url = sdk_2.sdk_url + "/other/login.html?q_id=" + sdk_2.qid + "&game_id=" + sdk_2.gameId + "&deviceType=andsdk&timeStamp=" + timeStamp;
 		webview = (WebView) activity.findViewByName( "webView2" );
 		webview.getSettings().setJavaScriptEnabled(true);
 		// Registered before loadUrl so the first page already sees the Android object.
@@ -162,13 +162,13 @@ public class Login extends ISDKActivity {
 				Activity context = activity;
 				Log.e(TAG,"访问的url地址："+ url);
 			    // These schemes go to an outside app. If none handles them, startActivity throws,
-			    // and returning false lets the web view handle the URL itself.
-			    if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto://") || url.startsWith("tel://")) {
+			    // and the URL still counts as handled, as the web view cannot load it either.
+			    if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
 			        try {
 			            Log.e(TAG,"转发访问的url地址："+ url);
 			            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 			        } catch (Exception e) {// 防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-			        	ret = false ;
+			        	Log.e(TAG, "error：" + e);
 			        }
 			    }else{
 			    	// Any other URL stays in this web view, and true marks it as handled.
@@ -200,8 +200,8 @@ public class Login extends ISDKActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // hide keeps the dialog so the next page start can show it again.
-                mProgressDialog.hide();
+                // dismiss leaves no window behind when the screen closes; the next page start shows it again.
+                mProgressDialog.dismiss();
             }
 		});
 	}

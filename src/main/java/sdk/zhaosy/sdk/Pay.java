@@ -76,7 +76,7 @@ public class Pay  extends ISDKActivity{
 
                     long timeStamp = System.currentTimeMillis();
 
-                    String pay_url = sdk.base_url+"/game/payh5/?token="+sdk.user_token+"&app_id="+sdk.gameId+"&mem_id="+sdk.sub_id+"&product_price="+sum+"&product_id="+goods_id+"&deviceType=andsdk&timeStamp=?"+timeStamp;
+                    String pay_url = sdk.base_url+"/game/payh5/?token="+sdk.user_token+"&app_id="+sdk.gameId+"&mem_id="+sdk.sub_id+"&product_price="+sum+"&product_id="+goods_id+"&deviceType=andsdk&timeStamp="+timeStamp;
                     pay_url+="&role_id="+role_id+"&role_name="+Encode.URLEncode(role_name)+"&mem_name="+Encode.URLEncode(sdk.sub_name)+"&server_id="+server_id+"&server_name="+server_id+"&order_number="+order_number;
 
                     webview = (WebView) activity.findViewByName("webView1");
@@ -102,6 +102,7 @@ public class Pay  extends ISDKActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("生成订单失败！");
                 }
             }
         },2);
@@ -113,32 +114,53 @@ public class Pay  extends ISDKActivity{
         /** 支付页面返回游戏 */
         @JavascriptInterface
         public void backToApp() {
-            iSDKPay.onPay(100);
-            if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
-            }
-            finish();
+            // Bridge calls arrive off the UI thread; the page check, the game's callback and finish run on it.
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (!isPayPage()) return;
+                    iSDKPay.onPay(100);
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface
-        public void backToPay(String payInfo) {
-            Log.e(TAG, "支付信息：" + payInfo);
-            String url = payInfo;
-            if (url.startsWith("alipays://")
-                    || url.startsWith("alipay://")
-                    || url.startsWith("weixin://")
-                    || url.startsWith("weixins://")
-                    || url.startsWith("mailto://")
-                    || url.startsWith("tel://")
-            ){
-                try {
-                    Activity context = activity;
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception ex) {
-                    Log.e(TAG, "error：" + ex.toString());
+        public void backToPay(final String payInfo) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (!isPayPage()) return;
+                    Log.e(TAG, "支付信息：" + payInfo);
+                    String url = payInfo;
+                    if (url.startsWith("alipays://")
+                            || url.startsWith("alipay://")
+                            || url.startsWith("weixin://")
+                            || url.startsWith("weixins://")
+                            || url.startsWith("mailto:")
+                            || url.startsWith("tel:")
+                    ){
+                        try {
+                            Activity context = activity;
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception ex) {
+                            Log.e(TAG, "error：" + ex.toString());
+                        }
+                    }
                 }
-            }
+            });
         }
+    }
+
+    /** The bridge answers only while the web view shows a page from base_url's origin, as the pay page is. */
+    private boolean isPayPage() {
+        if (webview == null || webview.getUrl() == null || sdk.base_url == null) return false;
+        Uri page = Uri.parse(webview.getUrl());
+        Uri base = Uri.parse(sdk.base_url);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+                && page.getPort() == base.getPort();
     }
 
     /**

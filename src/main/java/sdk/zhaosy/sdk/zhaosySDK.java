@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
@@ -169,11 +170,17 @@ public class zhaosySDK {
             public void run() {
                 try {
                     URL picUrl = new URL(it.sdk_url+"/other/images/float/button0.png");
-                    it.bmp_button0 = BitmapFactory.decodeStream(picUrl.openStream());
+                    InputStream in = picUrl.openStream();
+                    it.bmp_button0 = BitmapFactory.decodeStream(in);
+                    in.close();
                     picUrl = new URL(it.sdk_url+"/other/images/float/button1.png");
-                    it.bmp_button1 = BitmapFactory.decodeStream(picUrl.openStream());
+                    in = picUrl.openStream();
+                    it.bmp_button1 = BitmapFactory.decodeStream(in);
+                    in.close();
                     picUrl = new URL(it.sdk_url+"/other/images/float/button4.png");
-                    it.bmp_button4 = BitmapFactory.decodeStream(picUrl.openStream());
+                    in = picUrl.openStream();
+                    it.bmp_button4 = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 } catch (IOException e) {
@@ -217,16 +224,16 @@ public class zhaosySDK {
         }else{
             String _url = zhaosySDK.it.base_url+"/v8/user/uprole";
             String data ="client_id="+qid+"&app_id="+gameId;
-            data+="&role-role_id="+role_id;
-            data+="&role-role_name="+role_name;
+            data+="&role-role_id="+Encode.URLEncode(role_id);
+            data+="&role-role_name="+Encode.URLEncode(role_name);
             data+="&role-server_id="+server_id;
-            data+="&role-server_name="+server_name;
+            data+="&role-server_name="+Encode.URLEncode(server_name);
             data+="&role-event="+event;
             data+="&role-role_level="+role_level;
             data+="&role-role_vip="+role_vip;
             data+="&role-combat_num="+combat_num;
-            data+="&token="+user_token+"&format=json";
-            data+="&extra="+extra;
+            data+="&token="+Encode.URLEncode(user_token)+"&format=json";
+            data+="&extra="+Encode.URLEncode(extra);
             if(event == 2) {
                 final Loading loading = new Loading(context,"正在创建角色...");
 
@@ -241,6 +248,7 @@ public class zhaosySDK {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorUpRole(107,"角色上报失败！");
                         }
                     }
                 }, 2);
@@ -254,6 +262,7 @@ public class zhaosySDK {
                             zhaosySDK.this.iSDKUpRole.onUpRole(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorUpRole(107,"角色上报失败！");
                         }
                     }
                 });
@@ -265,7 +274,7 @@ public class zhaosySDK {
         final Loading loading = new Loading(context,"正在创建角色。。。");
         String _url = zhaosySDK.it.base_url+"/v8/user/uprole";
         String data ="client_id="+qid+"&app_id="+gameId;
-        data+="&role-role_id="+role_id+"&role-role_name="+role_name+"&role-server_id="+server_id+"&role-server_name="+server_id+"&token="+user_token;
+        data+="&role-role_id="+Encode.URLEncode(role_id)+"&role-role_name="+Encode.URLEncode(role_name)+"&role-server_id="+server_id+"&role-server_name="+server_id+"&token="+Encode.URLEncode(user_token);
         data+="&role-event=2&role-role_level=1&role-role_vip=0&format=json";
 
         loading.http2(_url, data, new Http.IHttp() {

@@ -22,7 +22,7 @@ public abstract class Tick implements Runnable{
     }
 
     public final void start(){
-        // Restarting makes any pending Run a no-op, so only the latest start fires.
+        // Restarting removes any pending Run, so only the latest start fires.
         cancel();
 
         run = new Run(this);
@@ -35,6 +35,7 @@ public abstract class Tick implements Runnable{
 
     public void cancel(){
         if(run != null){
+            handler.removeCallbacks(run);
             run.cancel();
             run = null;
         }

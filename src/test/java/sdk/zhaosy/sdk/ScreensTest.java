@@ -74,16 +74,20 @@ public class ScreensTest {
 		GameHost host = new GameHost();
 		host.login("10001", "bob", "", "");
 		SDKActivity service = host.opens(() -> new CustomerService(host.game));
-		assertEquals("https://api.sdkhost.example/sdkapi/server.html?q_id=0", host.page(service, "webView2", 1).getUrl());
+		WebView page = host.page(service, "webView2", 1);
+		assertEquals("https://api.sdkhost.example/sdkapi/server.html?q_id=0", page.getUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086"));
+		host.until(() -> host.system.size() == 1, 1);
+		assertEquals("tel:10086", host.system.get(0).getDataString());
 		service.findViewByName("backBtn").performClick();
 		assertTrue(service.isFinishing());
 
 		SDKActivity gifts = host.opens(() -> new GiftBag(host.game));
-		WebView page = host.page(gifts, "webView2", 1);
+		page = host.page(gifts, "webView2", 1);
 		assertEquals("https://api.sdkhost.example/sdkapi/giftbag.html?q_id=0&game_id=YOUR_GAME_ID", page.getUrl());
 		shadowOf(page).getDownloadListener().onDownloadStart("https://api.sdkhost.example/gift.apk", "", "", "", 1);
-		host.until(() -> host.system.size() == 1, 1);
-		assertEquals(Intent.ACTION_VIEW, host.system.get(0).getAction());
+		host.until(() -> host.system.size() == 2, 1);
+		assertEquals(Intent.ACTION_VIEW, host.system.get(1).getAction());
 		gifts.findViewByName("backBtn").performClick();
 		assertTrue(gifts.isFinishing());
 	}
@@ -115,8 +119,8 @@ public class ScreensTest {
 	public void createPlayerReportsTheRoleThroughLoading() throws Exception {
 		GameHost host = new GameHost();
 		host.login("10001", "bob", "", "");
-		SDKActivity loading = host.opens(() -> zhaosySDK.it.createPlayer("601", "Mage", 7));
-		host.until(() -> "role Mage saved, event 2".equals(ShadowToast.getTextOfLatestToast()), 5);
+		SDKActivity loading = host.opens(() -> zhaosySDK.it.createPlayer("601", "Mage & Co", 7));
+		host.until(() -> "role Mage & Co saved, event 2".equals(ShadowToast.getTextOfLatestToast()), 5);
 		assertTrue(loading.isFinishing());
 	}
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -81,13 +83,24 @@ public class AdapterTest {
 	public void roleReportSendsEventOneThenThreeAndUpdatesThroughLoading() throws Exception {
 		GameHost host = new GameHost();
 		host.login("10001", "bob", "", "");
-		host.factory.adtUser().setGameRoleInfo(host.game, role("Hero", "7"), false);
-		host.until(() -> logged("上传角色成功,role Hero saved, event 1"), 5);
+		host.factory.adtUser().setGameRoleInfo(host.game, role("Hero & Co+1", "7"), false);
+		host.until(() -> logged("上传角色成功,role Hero & Co+1 saved, event 1"), 5);
 		host.factory.adtUser().setGameRoleInfo(host.game, role("Hero", "7"), false);
 		host.until(() -> logged("上传角色成功,role Hero saved, event 3"), 5);
 		SDKActivity loading = host.opens(() -> host.factory.adtUser().setGameRoleInfo(host.game, role("Hero2", "7"), true));
 		host.until(() -> logged("上传角色成功,role Hero2 saved, event 2"), 5);
 		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void roleReportWithoutAnAnswerReportsFailure() throws Exception {
+		GameHost host = new GameHost();
+		host.factory.adtSdk().init(host.game); // not logged in: no server address yet
+		host.factory.adtUser().setGameRoleInfo(host.game, role("Hero", "7"), false);
+		host.until(() -> logged("上传角色失败,角色上报失败！"), 5);
+		ShadowLog.clear();
+		host.opens(() -> host.factory.adtUser().setGameRoleInfo(host.game, role("Hero", "7"), true));
+		host.until(() -> logged("上传角色失败,角色上报失败！"), 5);
 	}
 
 	@Test
@@ -111,9 +124,27 @@ public class AdapterTest {
 		assertTrue(url, url.startsWith("https://api.sdkhost.example/game/payh5/?token=token-10001&app_id=YOUR_GAME_ID&mem_id=20002&product_price=6&product_id=g1&"));
 		assertTrue(url, url.endsWith("&role_id=501&role_name=Hero&mem_name=bob-2&server_id=7&server_name=7&order_number=p-1"));
 
-		GameHost.call((WebView) pay.findViewByName("webView1"), "backToApp");
+		WebView page = (WebView) pay.findViewByName("webView1");
+		page.loadUrl("https://other.example/page"); // another site's page gets no answer
+		GameHost.call(page, "backToApp");
+		GameHost.call(page, "backToPay", "alipays://platformapi/startapp?x=1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(host.app).getNextStartedActivity());
+
+		page.loadUrl(url);
+		Thread bridge = new Thread(() -> { // the page calls on a thread of its own
+			try {
+				GameHost.call(page, "backToApp");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals("login.onSuccess [20002, bob-2]", host.last());
+		host.until(() -> pay.isFinishing(), 1);
 		assertEquals("pay.onSuccess [p-1, cp-1, extra]", host.last());
-		assertTrue(pay.isFinishing());
 		host.factory.adtActivity().onResume(host.game);
 		assertFalse(PayAdapter.getInstance().isAtPay());
 	}
