@@ -112,11 +112,16 @@ public class Login extends ISDKActivity {
 	};
 	
 	private boolean isSdkPage( String url ){
-		if( url == null || sdk_2.sdk_url == null || "".equals( sdk_2.sdk_url ) ){
+		return isSameOrigin( url, sdk_2.sdk_url );
+	}
+	
+	/** True when url has the scheme, host and port of base_url; false when either is null or base_url is empty. */
+	static boolean isSameOrigin( String url, String base_url ){
+		if( url == null || base_url == null || "".equals( base_url ) ){
 			return false ;
 		}
 		Uri page = Uri.parse( url );
-		Uri base = Uri.parse( sdk_2.sdk_url );
+		Uri base = Uri.parse( base_url );
 		return page.getScheme() != null && page.getScheme().equalsIgnoreCase( base.getScheme() )
 				&& page.getHost() != null && page.getHost().equalsIgnoreCase( base.getHost() )
 				&& page.getPort() == base.getPort();

@@ -155,12 +155,7 @@ public class Pay  extends ISDKActivity{
 
     /** The bridge answers only while the web view shows a page from base_url's origin, as the pay page is. */
     private boolean isPayPage() {
-        if (webview == null || webview.getUrl() == null || sdk.base_url == null) return false;
-        Uri page = Uri.parse(webview.getUrl());
-        Uri base = Uri.parse(sdk.base_url);
-        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
-                && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
-                && page.getPort() == base.getPort();
+        return webview != null && Login.isSameOrigin(webview.getUrl(), sdk.base_url);
     }
 
     /**
