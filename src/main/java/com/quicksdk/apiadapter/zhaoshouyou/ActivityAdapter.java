@@ -14,7 +14,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	public static ActivityAdapter getInstance() {
 
-		return ActivityAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	public static String logTag = "";
@@ -96,4 +96,13 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	}
 
+	static class AdapterHolder {
+
+		/**
+		 * Created once, the first time getInstance loads this holder class.
+		 */
+		static ActivityAdapter instance = new ActivityAdapter();
+
+		private AdapterHolder() {}
+	}
 }

@@ -10,7 +10,7 @@ public class ExtendAdapter implements IExtendAdapter {
 	private String logTag = ActivityAdapter.logTag;
 
 	public static ExtendAdapter getInstance() {
-		return ExtendAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	@Override
@@ -27,5 +27,15 @@ public class ExtendAdapter implements IExtendAdapter {
 	@Override
 	public boolean isFunctionSupported(int funcId) {
 		return false;
+	}
+
+	static class AdapterHolder {
+
+		/**
+		 * Created once, the first time getInstance loads this holder class.
+		 */
+		static ExtendAdapter instance = new ExtendAdapter();
+
+		private AdapterHolder() {}
 	}
 }

@@ -12,6 +12,8 @@ import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.utility.AppConfig;
 
+import sdk.zhaosy.sdk.zhaosySDK;
+
 public class PayAdapter implements IPayAdapter {
 	private String logTag = ActivityAdapter.logTag;
 	private OrderInfo orderInfo;
@@ -22,7 +24,7 @@ public class PayAdapter implements IPayAdapter {
 	private String orderId;
 
 	public static PayAdapter getInstance() {
-		return PayAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 	
 	public boolean isAtPay() {
@@ -69,7 +71,7 @@ public class PayAdapter implements IPayAdapter {
 			SdkAdapter usrAdp = SdkAdapter.getInstance();
 			usrAdp.sdk.pay(amount, serverID, gameRoleInfo.getGameRoleID(),
 					gameRoleInfo.getGameRoleName(), orderInfo.getGoodsID(),
-					getOrderId(), new PayAdapter$1(this));
+					getOrderId(), new PayCallback(this));
 
 		} catch (Exception e) {
 			// A null gameRoleInfo also ends up here, at its first dereference, and is reported as
@@ -167,4 +169,32 @@ public class PayAdapter implements IPayAdapter {
 		
 	}
 
+	static class AdapterHolder {
+
+		/**
+		 * Created once, the first time getInstance loads this holder class.
+		 */
+		static PayAdapter instance = new PayAdapter();
+
+		private AdapterHolder() {}
+	}
+
+	static class PayCallback implements zhaosySDK.ISDKPay {
+		final PayAdapter adapter;
+
+		PayCallback(PayAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onPay(int resultCode) {
+			// Only result code 100 counts as success. Every other code is reported through payFailed and
+			// never through payCanceled.
+			if (resultCode == 100) {
+				this.adapter.paySuccessed();
+				return;
+			}
+			this.adapter.payFailed("充值失败");
+		}
+	}
 }

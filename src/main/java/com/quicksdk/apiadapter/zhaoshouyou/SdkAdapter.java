@@ -16,7 +16,7 @@ import sdk.zhaosy.sdk.zhaosySDK;
 public class SdkAdapter implements ISdkAdapter {
 
 	public static SdkAdapter getInstance() {
-		return SdkAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	/**
@@ -100,9 +100,9 @@ public class SdkAdapter implements ISdkAdapter {
 	public void init(Activity activity) {
 		Log.d(logTag, "init");
 		try {
-			// Success is reported only through the SdkAdapter$1 callback. A synchronous throw from
+			// Success is reported only through the InitCallback. A synchronous throw from
 			// Init is reported as a failure here.
-			zhaosySDK.Init(activity, new SdkAdapter$1(this));
+			zhaosySDK.Init(activity, new InitCallback(this));
 
 		} catch (Exception e) {
 			ExCollector.reportError(e, ExNode.INIT);
@@ -149,4 +149,29 @@ public class SdkAdapter implements ISdkAdapter {
 
 	}
 
+	static class AdapterHolder {
+
+		/**
+		 * Created once, the first time getInstance loads this holder class.
+		 */
+		static SdkAdapter instance = new SdkAdapter();
+
+		private AdapterHolder() {}
+	}
+
+	static class InitCallback implements zhaosySDK.ISDKInit {
+		final SdkAdapter adapter;
+
+		InitCallback(SdkAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onInit(zhaosySDK sdk) {
+			// Assigned before success is reported, so callers reacting to init success can already
+			// pay.
+			adapter.sdk = sdk;
+			adapter.initSuccessed();
+		}
+	}
 }
