@@ -28,12 +28,4 @@ public class AppConfig {
 	public String getConfigValue(String key) {
 		return settings.getProperty(key);
 	}
-
-	public int getChannelType() {
-		return Integer.parseInt(settings.getProperty("channel_type"));
-	}
-
-	public String getProductCode() {
-		return settings.getProperty("product_code");
-	}
 }

@@ -68,8 +68,7 @@ public class PayAdapter implements IPayAdapter {
 			} catch (Exception e) {
 			}
 
-			SdkAdapter usrAdp = SdkAdapter.getInstance();
-			usrAdp.sdk.pay(amount, serverID, gameRoleInfo.getGameRoleID(),
+			SdkAdapter.getInstance().sdk.pay(amount, serverID, gameRoleInfo.getGameRoleID(),
 					gameRoleInfo.getGameRoleName(), orderInfo.getGoodsID(),
 					getOrderId(), new PayCallback(this));
 
@@ -84,14 +83,7 @@ public class PayAdapter implements IPayAdapter {
 	}
 
 	public String getCallbackURL() {
-		AppConfig appConfig = AppConfig.getInstance();
-		String callbackUrlPrefix = "http://callback.sdk.quicksdk.net/callback/"
-				+ appConfig.getChannelType() + "/"
-				+ appConfig.getProductCode();
-
-		String callbackUrl = AppConfig.getInstance().getConfigValue(
-				"callbackUrl");
-		return callbackUrl;
+		return AppConfig.getInstance().getConfigValue("callbackUrl");
 	}
 
 	@Override

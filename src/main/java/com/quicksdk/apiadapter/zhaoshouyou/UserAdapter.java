@@ -20,7 +20,7 @@ import sdk.zhaosy.sdk.zhaosySDK;
 public class UserAdapter implements IUserAdapter {
 
     private UserInfo userInfo = null;
-    String tag = ActivityAdapter.logTag;
+    String logTag = ActivityAdapter.logTag;
     boolean loggedIn;
 
     public static UserAdapter getInstance() {
@@ -34,7 +34,7 @@ public class UserAdapter implements IUserAdapter {
 
     @Override
     public void login(final Activity activity) {
-        Log.d(tag, "login");
+        Log.d(logTag, "login");
         try {
                 SdkAdapter.getInstance().sdk.login(new zhaosySDK.ISDKLogin() {
                     @Override
@@ -50,21 +50,21 @@ public class UserAdapter implements IUserAdapter {
     }
 
     public void loginCanceled() {
-        Log.d(tag, "login canceled");
+        Log.d(logTag, "login canceled");
         if (QuickSDK.getInstance().getLoginNotifier() != null) {
             QuickSDK.getInstance().getLoginNotifier().onCancel();
         }
     }
 
     public void loginFailed(String msg) {
-        Log.e(tag, "login failed content：" + msg);
+        Log.e(logTag, "login failed content：" + msg);
         if (QuickSDK.getInstance().getLoginNotifier() != null) {
             QuickSDK.getInstance().getLoginNotifier().onFailed((msg == null ? "" : msg), "");
         }
     }
 
     public void loginFailed(Throwable e) {
-        Log.e(tag, "login failed");
+        Log.e(logTag, "login failed");
         SdkAdapter.printThrowableInfo(e);
         if (QuickSDK.getInstance().getLoginNotifier() != null) {
             QuickSDK.getInstance().getLoginNotifier().onFailed(e.getMessage(), "");
@@ -74,7 +74,7 @@ public class UserAdapter implements IUserAdapter {
     public void loginSuccessed(Activity activity, String userId,
                                String username, String token) {
         loggedIn = true;
-        Log.d(tag, "login successed");
+        Log.d(logTag, "login successed");
         this.userInfo = new UserInfo();
         this.userInfo.setUID(userId);
         this.userInfo.setUserName(username);
@@ -85,7 +85,7 @@ public class UserAdapter implements IUserAdapter {
 
     @Override
     public void logout(Activity activity) {
-        Log.d(tag, "logout");
+        Log.d(logTag, "logout");
         try {
                 logoutSuccessed();
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     public void logoutFailed(String msg) {
-        Log.e(tag, "logout failed content：" + msg);
+        Log.e(logTag, "logout failed content：" + msg);
         if (QuickSDK.getInstance().getLogoutNotifier() != null) {
             QuickSDK
                     .getInstance()
@@ -106,7 +106,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     public void logoutFailed(Throwable e) {
-        Log.e(tag, "logout failed");
+        Log.e(logTag, "logout failed");
         SdkAdapter.printThrowableInfo(e);
         if (QuickSDK.getInstance().getLogoutNotifier() != null) {
             QuickSDK.getInstance().getLogoutNotifier().onFailed(e.getMessage(), "");
@@ -114,7 +114,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     public void logoutSuccessed() {
-        Log.d(tag, "logout successed");
+        Log.d(logTag, "logout successed");
         this.userInfo = null;
         if (QuickSDK.getInstance().getLogoutNotifier() != null) {
             QuickSDK.getInstance().getLogoutNotifier().onSuccess();
@@ -124,7 +124,7 @@ public class UserAdapter implements IUserAdapter {
     @Override
     public void setGameRoleInfo(final Activity activity, GameRoleInfo gameRole,
                                 boolean isUpdate) {
-        Log.d(tag, "setGameRoleInfo");
+        Log.d(logTag, "setGameRoleInfo");
         /*
          * 游戏角色信息检查，请勿删除此行代码
          */
@@ -161,14 +161,14 @@ public class UserAdapter implements IUserAdapter {
         if(!TextUtils.isEmpty(gameRole.getGameRolePower())){
             combatNum=gameRole.getGameRolePower();
         }
-        Log.d(tag,"role_id========="+gameRoleId);
-        Log.d(tag,"role_name========="+gameRoleName);
-        Log.d(tag,"server_id========="+serverId);
-        Log.d(tag,"server_name========="+serverName);
-        Log.d(tag,"role_event========="+roleEvent);
-        Log.d(tag,"role_level========="+roleLevel);
-        Log.d(tag,"role_vip========="+roleVip);
-        Log.d(tag,"combat_num========="+combatNum);
+        Log.d(logTag,"role_id========="+gameRoleId);
+        Log.d(logTag,"role_name========="+gameRoleName);
+        Log.d(logTag,"server_id========="+serverId);
+        Log.d(logTag,"server_name========="+serverName);
+        Log.d(logTag,"role_event========="+roleEvent);
+        Log.d(logTag,"role_level========="+roleLevel);
+        Log.d(logTag,"role_vip========="+roleVip);
+        Log.d(logTag,"combat_num========="+combatNum);
         SdkAdapter.getInstance().sdk.upRole(gameRoleId, gameRoleName, serverId,serverName, roleEvent,roleLevel,roleVip,combatNum,"", new zhaosySDK.ISDKUpRole() {
             @Override
             public void onUpRole(String msg) {
@@ -177,9 +177,9 @@ public class UserAdapter implements IUserAdapter {
                     String message = json.getString("msg");
                     int code =json.getInt("code");
                     if(code==200){
-                       Log.d(tag,"上传角色成功,"+message);
+                       Log.d(logTag,"上传角色成功,"+message);
                     }else{
-                        Log.d(tag,"上传角色失败,"+message);
+                        Log.d(logTag,"上传角色失败,"+message);
                     }
 
                 } catch (JSONException e) {
@@ -190,14 +190,14 @@ public class UserAdapter implements IUserAdapter {
     }
 
     public void switchAccountCanceled() {
-        Log.d(tag, "switchAccount canceled");
+        Log.d(logTag, "switchAccount canceled");
         if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
             QuickSDK.getInstance().getSwitchAccountNotifier().onCancel();
         }
     }
 
     public void switchAccountFailed(String msg) {
-        Log.e(tag, "switchAccount failed content：" + msg);
+        Log.e(logTag, "switchAccount failed content：" + msg);
         if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
             QuickSDK.getInstance().getSwitchAccountNotifier().onFailed((msg == null ? "" : msg), "");
         }
@@ -206,7 +206,7 @@ public class UserAdapter implements IUserAdapter {
     public void switchAccountSuccessed(Activity activity,
                                        String userId, String username, String token) {
         loggedIn = true;
-        Log.d(tag, "switchAccount successed");
+        Log.d(logTag, "switchAccount successed");
         this.userInfo = new UserInfo();
         this.userInfo.setUID(userId);
         this.userInfo.setUserName(username);
