@@ -5,21 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class SDKActivity extends Activity {
 	private ISDKActivity sdk;
 	private static ISDKActivity isdk;
 	static public boolean Start(Context context,ISDKActivity isdk) {
-		boolean b =false;
 		if (SDKActivity.isdk == null) 
 			{SDKActivity.isdk = isdk;
 			context.startActivity(new Intent(context, SDKActivity.class));
-			b =true;
+			return true;
 			}
-		return b;
+		return false;
 }
 
 	@Override
@@ -51,23 +48,17 @@ public class SDKActivity extends Activity {
 	}
 
 	public void setLayout(String name) {
-		int Identifier= getResources().getIdentifier(name, "layout", getPackageName());
-		setContentView(Identifier);
+		setContentView(getResources().getIdentifier(name, "layout", getPackageName()));
 	}
 	public View findViewByName(String name) {
 		return findViewById(findViewByNameToID( name));
 	}
 
 	public int findViewByNameToID(String name) {
-		int Identifier=getResources().getIdentifier(name, "id", getPackageName());
-		return Identifier;
+		return getResources().getIdentifier(name, "id", getPackageName());
 	}
 
 	public View  getLayout(String name) {
-		LayoutInflater inflater = getLayoutInflater();
-		int Identifier=getResources().getIdentifier(name, "layout", getPackageName());
-		View layout = inflater.inflate(Identifier, (ViewGroup) null);
-		return layout;
-
+		return getLayoutInflater().inflate(getResources().getIdentifier(name, "layout", getPackageName()), null);
 	}
 }
