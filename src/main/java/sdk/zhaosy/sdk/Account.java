@@ -1,6 +1,5 @@
 package sdk.zhaosy.sdk;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -64,20 +63,17 @@ public class Account extends ISDKActivity{
 		webview.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean isUrl = true;
-					Activity activity1 = activity;
 					if (url.startsWith("zhaosy://")) {
 			            try {
 							Log.e(TAG, "转发访问的url地址：" + url);
-			                activity1.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-							isUrl=true;
+			                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			            } catch (Exception e) {
 			            	Log.e(TAG, "error：" + e);
 			            }
 			        } else {
 			            view.loadUrl(url);
 			        }
-			        return isUrl;
+			        return true;
 				}
 
 				@Override

@@ -1,6 +1,5 @@
 package sdk.zhaosy.sdk;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +34,7 @@ public class CustomerService  extends ISDKActivity {
 			}
 		});
 		mProgressDialog = new ProgressDialog(activity);
-		String q_id="";
-		q_id= zhaosySDK.it.qid;
+		String q_id= zhaosySDK.it.qid;
 		final String url = zhaosySDK.it.base_url
 				+ "/sdkapi/server.html?q_id="+ q_id;
 		
@@ -49,21 +47,18 @@ public class CustomerService  extends ISDKActivity {
 		webview.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean isUrl = true;
-					Activity activity1 = activity;
 					Log.e("ContentValues", "访问的url地址：" + url);
 					if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
 			            try {
 							Log.e("ContentValues", "转发访问的url地址：" + url);
-			                activity1.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-							isUrl=true;
+			                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			            } catch (Exception e) {
 			            	Log.e("ContentValues", "error：" + e);
 			            }
 			        } else {
 			            view.loadUrl(url);
 			        }
-			        return isUrl;
+			        return true;
 				}
 
 				@Override

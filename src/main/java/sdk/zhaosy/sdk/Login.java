@@ -1,7 +1,6 @@
 package sdk.zhaosy.sdk;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,7 @@ import sdk.zhaosy.utils.Http;
  */
 public class Login extends ISDKActivity {
 	
-	private zhaosySDK sdk_2 ;
+	private zhaosySDK sdk ;
 	private String TAG = "zhaosy_login";
 	private WebView webview;
 	private ProgressDialog mProgressDialog;
@@ -38,7 +37,7 @@ public class Login extends ISDKActivity {
 	
 	public Login( Context context, zhaosySDK sdk , zhaosySDK.ISDKLogin onLogin ){
 		super(context);
-		this.sdk_2 = sdk ;
+		this.sdk = sdk ;
 		this.onLogin = onLogin ;
 	}
 	
@@ -52,11 +51,11 @@ public class Login extends ISDKActivity {
 	
 	public void getUrl(){
 		String url = "https://api.sdkhost.example/channel/geturl";
-		String data = "q_id=" + sdk_2.qid;
+		String data = "q_id=" + sdk.qid;
 		Loading loading = new Loading( activity, "初始化..." );
 		// Cleared first so isSdkPage rejects every page until a new sdk_url has arrived.
-		sdk_2.base_url = "";
-		sdk_2.sdk_url = "";
+		sdk.base_url = "";
+		sdk.sdk_url = "";
 		loading.http2( url , data , new Http.IHttp(){
 			public void onHttp(String result) {
 				try {
@@ -68,8 +67,8 @@ public class Login extends ISDKActivity {
 						// The value is unused, but getString throws when "msg" is missing, and
 						// then the URLs are never set.
 						json.getString("msg") ;
-						sdk_2.base_url = json.getString("base_url") ;
-						sdk_2.sdk_url  = json.getString("sdk_url") ;
+						sdk.base_url = json.getString("base_url") ;
+						sdk.sdk_url  = json.getString("sdk_url") ;
 						startUrl();
 					}
 				} catch (JSONException e) {
@@ -94,7 +93,7 @@ public class Login extends ISDKActivity {
 		    	Bundle data = msg.getData();  
 		    	String user_id = data.getString("user_id");
 		    	String user_name = data.getString("user_name");  
-		        onLogin( user_id, user_name, "", sdk_2.qid, sdk_2.gameId );
+		        onLogin( user_id, user_name, "", sdk.qid, sdk.gameId );
 		    }else if( msg.what == 2 ){
 		    	// A login is accepted only while the web view shows a page from sdk_url's origin.
 		    	if( webview == null || !isSdkPage( webview.getUrl() ) ){
@@ -105,14 +104,14 @@ public class Login extends ISDKActivity {
 		    	String user_name = data.getString("user_name"); 
 		    	String sub_id = data.getString("sub_id");
 		    	String sub_name = data.getString("sub_name");
-		    	sdk_2.user_token = data.getString("user_token");
-		        onLogin( user_id, user_name, sub_id, sub_name, sdk_2.qid, sdk_2.gameId );
+		    	sdk.user_token = data.getString("user_token");
+		        onLogin( user_id, user_name, sub_id, sub_name, sdk.qid, sdk.gameId );
 		    }
 	    }
 	};
 	
 	private boolean isSdkPage( String url ){
-		return isSameOrigin( url, sdk_2.sdk_url );
+		return isSameOrigin( url, sdk.sdk_url );
 	}
 	
 	/** True when url has the scheme, host and port of base_url; false when either is null or base_url is empty. */
@@ -153,7 +152,7 @@ public class Login extends ISDKActivity {
 		mProgressDialog = new ProgressDialog( activity );
 		long timeStamp = System.currentTimeMillis();
 		zhaosySDK.loadImgUrl();
-		String url = sdk_2.sdk_url + "/other/login.html?q_id=" + sdk_2.qid + "&game_id=" + sdk_2.gameId + "&deviceType=andsdk&timeStamp=" + timeStamp;
+		String url = sdk.sdk_url + "/other/login.html?q_id=" + sdk.qid + "&game_id=" + sdk.gameId + "&deviceType=andsdk&timeStamp=" + timeStamp;
 		webview = (WebView) activity.findViewByName( "webView2" );
 		webview.getSettings().setJavaScriptEnabled(true);
 		// Registered before loadUrl so the first page already sees the Android object.
@@ -163,15 +162,13 @@ public class Login extends ISDKActivity {
 		webview.setWebViewClient( new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean ret = true ;
-				Activity context = activity;
 				Log.e(TAG,"访问的url地址："+ url);
 			    // These schemes go to an outside app. If none handles them, startActivity throws,
 			    // and the URL still counts as handled, as the web view cannot load it either.
 			    if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
 			        try {
 			            Log.e(TAG,"转发访问的url地址："+ url);
-			            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 			        } catch (Exception e) {// 防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
 			        	Log.e(TAG, "error：" + e);
 			        }
@@ -179,17 +176,16 @@ public class Login extends ISDKActivity {
 			    	// Any other URL stays in this web view, and true marks it as handled.
 			    	view.loadUrl(url);
 			    }
-			    return ret ;
+			    return true ;
 			}
 			
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-				Activity context = activity;
 		 		Log.e(TAG,"url："+ url);
 			    if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto://") || url.startsWith("tel://")) {
 			        try {
 			            Log.e(TAG,"转发访问的url地址："+ url);
-			            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 			        } catch (Exception e) {// 防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
 			        	
 			        }
@@ -224,22 +220,22 @@ public class Login extends ISDKActivity {
 	}
 
 	private void onLogin(String user_id, String user_name, String user_password, String q_id, String game_id) {
-		sdk_2.user_id( user_id );
-		sdk_2.username( user_name );
-		sdk_2.password( user_password );
-		sdk_2.showFloatIcon();
+		sdk.user_id( user_id );
+		sdk.username( user_name );
+		sdk.password( user_password );
+		sdk.showFloatIcon();
 		onLogin.onSDK( user_id , user_name );
 		toast( user_name + "登录成功！" );	
 		activity.finish();
 	}
 	
 	private void onLogin(String user_id, String user_name, String sub_id, String sub_name, String q_id, String game_id) {
-		sdk_2.user_id( user_id );
-		sdk_2.username( user_name );
-		sdk_2.password( "" );
-		sdk_2.showFloatIcon();
-		sdk_2.sub_id( sub_id );
-		sdk_2.sub_name( sub_name );
+		sdk.user_id( user_id );
+		sdk.username( user_name );
+		sdk.password( "" );
+		sdk.showFloatIcon();
+		sdk.sub_id( sub_id );
+		sdk.sub_name( sub_name );
 		// The game receives the main account only when both sub values are empty. Otherwise,
 		// including a null sub_name, it receives the sub account.
 		if( "".equals( sub_id ) && "".equals( sub_name ) ){

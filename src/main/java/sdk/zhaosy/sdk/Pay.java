@@ -1,6 +1,5 @@
 package sdk.zhaosy.sdk;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -133,17 +132,15 @@ public class Pay  extends ISDKActivity{
                 public void run() {
                     if (!isPayPage()) return;
                     Log.e(TAG, "支付信息：" + payInfo);
-                    String url = payInfo;
-                    if (url.startsWith("alipays://")
-                            || url.startsWith("alipay://")
-                            || url.startsWith("weixin://")
-                            || url.startsWith("weixins://")
-                            || url.startsWith("mailto:")
-                            || url.startsWith("tel:")
+                    if (payInfo.startsWith("alipays://")
+                            || payInfo.startsWith("alipay://")
+                            || payInfo.startsWith("weixin://")
+                            || payInfo.startsWith("weixins://")
+                            || payInfo.startsWith("mailto:")
+                            || payInfo.startsWith("tel:")
                     ){
                         try {
-                            Activity context = activity;
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payInfo)));
                         } catch (Exception ex) {
                             Log.e(TAG, "error：" + ex.toString());
                         }

@@ -297,7 +297,7 @@ public class zhaosySDK {
         void  onUpRole(String json);
     }
     public interface ISDKLogin {
-        void  onSDK(String user_id,String user_token);
+        void  onSDK(String user_id,String user_name);
     }
     public void close() {
 
