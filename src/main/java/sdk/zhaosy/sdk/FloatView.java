@@ -22,7 +22,6 @@ import sdk.zhaosy.utils.Tick;
  * the nearer side edge, and 5 s after reaching it the button is tucked half off screen.
  */
 public class FloatView {
-	@SuppressWarnings("unused")
 	private static final String TAG = "floatView";
 	private Activity activity;
 	private WindowManager windowManager ;
@@ -36,14 +35,14 @@ public class FloatView {
 	 * If the menu is open, close it and check again in 1 s. Otherwise stop the spinner and tuck
 	 * the button half out of view.
 	 */
-	private Tick tick2 = new Tick() {
+	private Tick tuckTick = new Tick() {
 		
 		@Override
 		public void run() {
-			Log.d("floatView", "tick2");
+			Log.d(TAG, "tick2");
 			if( show ){
-				mune( false );
-				tick2.start( 1000 );
+				menu( false );
+				tuckTick.start( 1000 );
 			}else{
 				image4.clearAnimation();
 				image4.invalidate();
@@ -57,12 +56,12 @@ public class FloatView {
 	 * Moves 30 px every 20 ms toward the nearer edge. With a screen 1080 wide, x = 500 is left of
 	 * 540, so it steps 500, 470 … -10 (17 steps, about 340 ms) and then schedules the tuck.
 	 */
-	private Tick tick = new Tick() {
+	private Tick slideTick = new Tick() {
 		@Override
 		public void run() {
 			if( layoutParams.x < size.x / 2){
 				if( layoutParams.x <= 0 ){
-					tick2.start( 5000 );
+					tuckTick.start( 5000 );
 					return ;
 				}
 				layoutParams.x -= 30 ;
@@ -70,14 +69,14 @@ public class FloatView {
 				// The right-hand stop is where the window's right side meets the screen edge, e.g.
 				// 1080 - 120 = 960.
 				if( layoutParams.x >= size.x - layout.getWidth() ){
-					tick2.start( 5000 );
+					tuckTick.start( 5000 );
 					return ;
 				}
 					
 				layoutParams.x += 30 ;
 			}
 			windowManager.updateViewLayout( layout, layoutParams ); 
-			tick.start( 20 );
+			slideTick.start( 20 );
 		}
 	};
 	
@@ -133,15 +132,14 @@ public class FloatView {
 			LinearInterpolator lin = new LinearInterpolator();
 			rotate.setInterpolator(lin);//加载器
 			rotate.setDuration(1000);//动画周期
-			// A repeat count of -1 means the spin repeats forever.
-			rotate.setRepeatCount(-1);//永久
+			rotate.setRepeatCount(RotateAnimation.INFINITE);//永久
 			rotate.setFillAfter(false);
 			rotate.setStartOffset(0);
 			image4.setAnimation(rotate);
 		}
 		// Closing the menu also starts the slide to the edge after 100 ms, which then schedules
 		// the tuck.
-		mune( false );
+		menu( false );
 		image.setOnTouchListener(new View.OnTouchListener() {
 			int x, y;
 			@Override
@@ -153,13 +151,13 @@ public class FloatView {
 		        switch (event.getAction()) {
 			        case MotionEvent.ACTION_DOWN:
 			        	 // Touching the button cancels a pending tuck.
-			        	 tick2.cancel();
+			        	 tuckTick.cancel();
 			             x = (int) event.getRawX(); 
 			             y = (int) event.getRawY();
 			        	break;
 		        	case MotionEvent.ACTION_UP:
 		        		// Runs the first slide step at once rather than after a delay.
-		        		tick.run();
+		        		slideTick.run();
 		        		break;
 			        case MotionEvent.ACTION_MOVE:   //移动事件  
 			            int _x = (int) event.getRawX();  
@@ -188,25 +186,25 @@ public class FloatView {
 				if( isHalf() ){
 					half( false );
 				}else{
-					mune( !show );
+					menu( !show );
 				}
 			}
 		});
 		image1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new Account( activity, zhaosySDK.it );
 			}
 		});
 		image2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new CustomerService( activity );
 			}
 		});
 		image3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new GiftBag( activity );
 			}
 		});
@@ -224,7 +222,7 @@ public class FloatView {
 	 * Opening the menu shows only image1. image2 and image3 stay hidden in both states. Closing it
 	 * also starts the slide to the edge.
 	 */
-	private void mune( boolean _show ){
+	private void menu( boolean _show ){
 		this.show = _show ;
 		if( show ){
 			image1.setVisibility( View.VISIBLE );
@@ -234,13 +232,13 @@ public class FloatView {
 			image1.setVisibility( View.GONE );
 			image2.setVisibility( View.GONE );
 			image3.setVisibility( View.GONE );
-			tick.start( 100 );
+			slideTick.start( 100 );
 		}
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void half( boolean bang ){
-		if( bang ){
+	private void half( boolean tuck ){
+		if( tuck ){
 			int r = image.getWidth() / 2 ;
 			image.setX( layoutParams.x < size.x / 2 ?  -r : r);
 		}else{

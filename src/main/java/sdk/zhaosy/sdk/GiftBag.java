@@ -34,7 +34,7 @@ public class GiftBag extends ISDKActivity {
 	protected void onCreate() {
 		activity.setLayout("customer_gift_layout");
 		activity.findViewByName("backBtn").setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A dialog that is still showing is dismissed first so it does not outlive the
 				// activity window.
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
