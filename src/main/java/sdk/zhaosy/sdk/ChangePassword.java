@@ -27,15 +27,15 @@ public class ChangePassword extends ISDKActivity {
 				activity.finish();
 			}
 		});
-		final EditText pwssword=(EditText)activity.findViewByName("pwssword");
-		final EditText pwssword1=(EditText)activity.findViewByName("pwssword1");
-		final EditText pwssword2=(EditText)activity.findViewByName("pwssword2");
+		final EditText oldPassword=(EditText)activity.findViewByName("pwssword");
+		final EditText newPassword=(EditText)activity.findViewByName("pwssword1");
+		final EditText confirmPassword=(EditText)activity.findViewByName("pwssword2");
 		activity.findViewByName("button").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String jiu= pwssword.getText().toString();
-				String xin= pwssword1.getText().toString();
-				String queren= pwssword2.getText().toString();
+				String jiu= oldPassword.getText().toString();
+				String xin= newPassword.getText().toString();
+				String queren= confirmPassword.getText().toString();
 				if(!jiu.equals(zhaosySDK.it.password())){
 					toast("旧密码不对！");
 				}else if(!xin.equals(queren)){
@@ -51,7 +51,7 @@ public class ChangePassword extends ISDKActivity {
 								JSONObject json = new JSONObject(msg);
 								int code = json.getInt("status");
 								if (code == 100) {
-									zhaosySDK.it.password(pwssword1.getText().toString());
+									zhaosySDK.it.password(newPassword.getText().toString());
 									String message = json.getString("msg");
 									toast(message);
 								} else if (code == 200) {
