@@ -58,9 +58,9 @@ public class zhaosySDK {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while(entries.hasMoreElements()){
-                ZipEntry entry = ((ZipEntry)entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if(entryName.startsWith("META-INF/"+channel)){
                     long size = entry.getSize();

@@ -42,8 +42,7 @@ public class Http extends Thread {
      * 构建连接对象。
      */
     protected HttpURLConnection createConnection(URL url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        return conn;
+        return (HttpURLConnection) url.openConnection();
     }
 
     /**
@@ -87,7 +86,7 @@ public class Http extends Thread {
             BufferedReader reader;
             try {
                 inputStream = conn.getInputStream();
-            } catch (IOException localIOException) {
+            } catch (IOException e) {
                 inputStream = conn.getErrorStream();
             } finally {
                 // Error responses are read the same way, so onHttp receives the server's error
